@@ -168,7 +168,7 @@ public class TextDisplay extends TextEditor {
     return offset;
   } // of skipMarker(int)
 
-  int nextPosition(int offset) {
+  int drawCharAt(int offset) {
     int checkCode = this.text[offset] & 0xff;
     // Only codes of 32 and above are drawn, and cursorX is not moved here.
     if (checkCode >= 32)
@@ -177,20 +177,20 @@ public class TextDisplay extends TextEditor {
   }
 
   // Clears the given line from the x offset on, and every line below it.
-  void paintAt(int width, int lineNum) {
+  void setViewPosition(int width, int lineNum) {
     // width is used as the line index and lineNum as the x offset. With top 1, line 2 and height
     // 24, top2 is 49 and bottom2 is 73. The +1 makes right and bottom inclusive.
     int top2 = top + width * lineHeight2;
     int bottom2 = top2 + lineHeight2;
     graphics.clearRect(left + lineNum, top2, right - left - lineNum + 1, lineHeight2);
     graphics.clearRect(left, bottom2, right - left + 1, bottom - bottom2 + 1);
-  } // of paintAt(int, int)
+  } // of setViewPosition(int, int)
 
-  void drawCursor(int wIndex, int lineNo) {
+  void setDrawPosition(int wIndex, int lineNo) {
     cursorX = wIndex;
     // lineNo counts from 1, so cursorY is a baseline. Line 3 gives 2 * 24 + 24 = 72.
     cursorY = (lineNo - 1) * lineHeight2 + ascent;
-  } // of drawCursor
+  } // of setDrawPosition
 
   void initGraphics() {
     if (this.graphicsState == 1)
@@ -230,15 +230,15 @@ public class TextDisplay extends TextEditor {
   } // of showCursor()
 
   // Clears the given line from the x position to the right edge.
-  void setViewPosition(int currentPosition, int xPos) {
+  void setLinePosition(int currentPosition, int xPos) {
     int top2 = top + currentPosition * lineHeight2;
     this.graphics.clearRect(left + xPos, top2, right - left - xPos + 1, lineHeight2);
-  } // of setViewPosition(int, int)
+  } // of setLinePosition(int, int)
 
   void drawSelection() {
     saveState(selection);
-    int indent = (selection.endLine - selection.startLine) * lineHeight2 + ascent;
-    drawCursor2(selection.endColumn - selection.startColumn + 1, indent);
+    int indent = (selection.cursorLine - selection.topLine) * lineHeight2 + ascent;
+    drawCursor2(selection.cursorColumn - selection.leftColumn + 1, indent);
   } // of drawSelection()
 
   int getCharWidth(byte checkCode) {
@@ -339,7 +339,7 @@ public class TextDisplay extends TextEditor {
       for (int index = 0; index < startIndex; index++)
         if (buffer[index] == 8) {
           baseIndex++;
-          compactAndWrap();
+          backspace();
         } // of if (buffer[..])
       startIndex -= baseIndex;
     } // of if (drawMode ==..)
@@ -348,30 +348,30 @@ public class TextDisplay extends TextEditor {
     for (int index = 0; index < startIndex; index++)
       removeBuffer[index] = buffer[baseIndex + index];
     removeBuffer[startIndex] = (byte) 0;
-    super.typeBytes(1, baseLength, removeBuffer, fontSource.measureText(removeBuffer, 0, startIndex), 0, 0);
+    handleInput(1, baseLength, removeBuffer, fontSource.measureText(removeBuffer, 0, startIndex), 0, 0);
     return 1;
   }
 
-  void paintBytes(byte[] buffer) {}
+  void drawBytes(byte[] buffer) {}
 
   void setTickIndex(int value) {
     this.tickIndex = value;
   }
 
-  int measureWidth(int offset, int[] buffer) {
+  int measureTokenBack(int offset, int[] buffer) {
     int checkCode = this.text[offset] & 0xff;
     buffer[0] = this.charWidths[checkCode];
     buffer[1] = 1;
     // This mirrors measureToken with the same width result, but returns the previous offset.
     return offset - 1;
-  } // of measureWidth(int, int[])
+  } // of measureTokenBack(int, int[])
 
   void onMessage(String message) {}
 
   // Draws the insertion mark in XOR mode at the cursor position.
   void drawCursor2(int wDelta, int hDelta) {
     this.graphics.setXORMode(Color.white);
-    drawCurrentLine();
+    positionAtCursor();
     // tickLengths is filled by attachSource, which must run first, and tickIndex defaults to 50. A
     // length of 20 draws from 20 above the baseline to 5 below it.
     int baseLength = this.tickLengths[this.tickIndex];
@@ -383,7 +383,7 @@ public class TextDisplay extends TextEditor {
     this.fontSource.drawChar(this.graphics, checkCode, cursorX, cursorY, this.canvas);
   } // of onCharTyped(int)
 
-  void writeBytes(byte[] buffer) { // Returns the cursor to its original position.
+  void drawComposed(byte[] buffer) { // Returns the cursor to its original position.
     int cursorX0 = cursorX;
     // buffer must contain a 0 terminator. Control codes are not drawn, but their widths still
     // advance cursorX.

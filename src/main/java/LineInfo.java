@@ -1,0 +1,8 @@
+class LineInfo {
+    int start;
+    int end;
+    int contentEnd;
+    int freeWidth;
+    int terminator;
+    int trailingSpaces;
+}

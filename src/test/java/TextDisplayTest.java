@@ -1,0 +1,67 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Canvas;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import org.junit.Test;
+
+public class TextDisplayTest {
+  static TextDisplay display(int mode) {
+    TextDisplay display = new TextDisplay(new Canvas(), null, "TextDisplayTest", "", mode);
+    display.graphics = new BufferedImage(402, 202, BufferedImage.TYPE_INT_RGB).createGraphics();
+    display.attachSource(TestFont.font());
+    return display;
+  }
+
+  static void type(TextDisplay display, String keys) {
+    TextEncoder encoder = new TextEncoder();
+    int[] codes = new int[6];
+    for (char key : keys.toCharArray()) {
+      int count = encoder.translate(key, codes);
+      if (count > 0)
+        display.drawBytes(count, codes, 1);
+    }
+  }
+
+  static byte[] text(TextDisplay display) {
+    return Arrays.copyOf(display.getBuffer(), display.getLength());
+  }
+
+  @Test
+  public void typedKeysBecomeWrappedFontCodes() throws Exception {
+    TextDisplay display = display(0);
+    type(display, "pa\r;f");
+    assertArrayEquals(new byte[] {(byte) 0xe1, (byte) 0xa8, 13, 10, (byte) 0xe6, (byte) 0xd0},
+        text(display));
+    type(display, "\b\b");
+    assertEquals(4, display.getLength());
+    // A word wider than the line is broken with a hyphen; a word that overflows moves down.
+    type(display, " aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa aaaaa aaaaa aaaaa aaaaa aaaaa aaaaa");
+    assertEquals("ab\r\n aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa-\naa aaaaa aaaaa aaaaa aaaaa aaaaa\naaaaa",
+        new String(text(display), "ISO-8859-1").replace('\u00e1', 'a').replace('\u00a8', 'b'));
+  }
+
+  @Test
+  public void savedTextLoadsBack() throws Exception {
+    TextDisplay display = display(0);
+    display.setText("one two\r\nthree");
+    File file = File.createTempFile("draft", ".txt");
+    file.deleteOnExit();
+    display.saveText(file.getPath());
+    byte[] saved = Files.readAllBytes(file.toPath());
+    assertArrayEquals(text(display), saved);
+    TextDisplay other = display(0);
+    other.loadText(file.getPath());
+    assertEquals("one two\r\nthree", new String(text(other), 0, 14));
+  }
+
+  @Test
+  public void madeUpKeyEarnsOnlyItsBaseValue() {
+    TextDisplay display = display(0);
+    assertEquals(30, display.validateKey("30-365-someone-0123abcd"));
+    assertEquals(0, display.validateKey("not a key"));
+  }
+}
