@@ -131,6 +131,8 @@ public class TextDisplay extends TextEditor {
     // Indexed by the command byte after a 25, so a command outside 0 to 8 throws. Command 3, for
     // example, skips 5 bytes.
     this.skipLengths = new int[] {3, 3, 3, 5, 3, 3, 3, 3, 6}; // Length of each escape sequence by command
+    for (int kind = 0; kind < this.skipLengths.length; kind++)
+      this.markerLengths[kind] = (byte) this.skipLengths[kind];
     this.selection = new ScanState();
     this.graphicsState = 0;
     this.canvas = canvas;
@@ -359,10 +361,10 @@ public class TextDisplay extends TextEditor {
   }
 
   int measureTokenBack(int offset, int[] buffer) {
-    int checkCode = this.text[offset] & 0xff;
+    int checkCode = this.text[offset - 1] & 0xff;
     buffer[0] = this.charWidths[checkCode];
     buffer[1] = 1;
-    // This mirrors measureToken with the same width result, but returns the previous offset.
+    // This mirrors measureToken for the byte before offset, and returns that byte's offset.
     return offset - 1;
   } // of measureTokenBack(int, int[])
 

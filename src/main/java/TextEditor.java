@@ -73,6 +73,8 @@ public abstract class TextEditor
   loadSource(applet, file1, file2);
   bufferSize = 60000;
   text = new byte[bufferSize];
+  cutBuffer = new byte[bufferSize];
+  cutSaved = 1;
   ready = (text == null) ? 0 : 1;
   length = 0;
   resetDefaults();

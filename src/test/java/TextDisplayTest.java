@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Canvas;
 import java.awt.image.BufferedImage;
@@ -63,5 +64,30 @@ public class TextDisplayTest {
     TextDisplay display = display(0);
     assertEquals(30, display.validateKey("30-365-someone-0123abcd"));
     assertEquals(0, display.validateKey("not a key"));
+  }
+
+  @Test
+  public void markersCutsAndLeftMovesKeepTheirPlaces() {
+    TextDisplay marked = display(0);
+    marked.setText("Hello \031\004\031bold\031\005\031 world");
+    assertTrue(new String(text(marked)).startsWith("Hello \031\004\031bold\031\005\031 world"));
+
+    TextDisplay cut = display(0);
+    cut.setText("one\r\ntwo\r\n");
+    cut.cutCurrentLine();
+    assertTrue(new String(text(cut)).startsWith("two\r\n"));
+    cut.restoreCut();
+    assertTrue(new String(text(cut)).startsWith("one\r\ntwo\r\n"));
+
+    TextDisplay moved = display(0);
+    moved.setText("abcdefghij");
+    for (int i = 0; i < 8; i++)
+      moved.moveCursorRight();
+    for (int i = 0; i < 6; i++)
+      moved.moveCursorLeft();
+    int[] position = new int[2];
+    moved.getCursorPosition(position);
+    assertEquals(2, moved.getCursor());
+    assertEquals(1 + 10 + 12, position[0]); // a advances 10, b 12
   }
 }
