@@ -226,7 +226,7 @@ public abstract class TextEditor
   cursor = skipMarkerBack(cursor);
   if (cursorColumn > homeColumn)
   {
-   cursor = stepCharBack(cursor);
+   cursor = stepCharBack(skipMarkerBack(cursor - 1) + 1);
    cursorColumn -= lastCharWidth;
    cursor = skipMarkerBack(cursor);
    return;

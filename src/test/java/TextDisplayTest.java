@@ -71,6 +71,16 @@ public class TextDisplayTest {
     TextDisplay marked = display(0);
     marked.setText("Hello \031\004\031bold\031\005\031 world");
     assertTrue(new String(text(marked)).startsWith("Hello \031\004\031bold\031\005\031 world"));
+    int[] stepped = new int[2];
+    int[] leftOverMarker = new int[2];
+    for (int i = 0; i < 5; i++)
+      marked.moveCursorRight();
+    marked.getCursorPosition(stepped);
+    marked.moveCursorNextWord();
+    marked.moveCursorLeft();
+    marked.getCursorPosition(leftOverMarker);
+    assertEquals(5, marked.getCursor());
+    assertArrayEquals(stepped, leftOverMarker);
 
     TextDisplay cut = display(0);
     cut.setText("one\r\ntwo\r\n");
