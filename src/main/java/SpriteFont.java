@@ -1,6 +1,7 @@
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.image.ImageObserver;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -436,7 +437,7 @@ class SpriteFont {
         try {
             this.stream = inputStream;
             n3 = 173;
-            this.stream.read(arrby2, 0, 173);
+            new DataInputStream(this.stream).readFully(arrby2, 0, 173);
             this.stream.close();
         } catch (Exception exception) {
         }
@@ -531,7 +532,7 @@ class SpriteFont {
         try {
             byte[] arrby2 = new byte[4];
             this.stream = inputStream;
-            this.stream.read(arrby2, 0, 4);
+            new DataInputStream(this.stream).readFully(arrby2, 0, 4);
             n = ByteUtils.readShort(arrby2, 0) + 1;
             n2 = ByteUtils.readShort(arrby2, 2) + 1;
             int n3 = (n + 7) / 8;
@@ -539,7 +540,7 @@ class SpriteFont {
             int n5 = 100;
             n5 += n4;
             arrby = new byte[n5];
-            this.stream.read(arrby, 0, n4);
+            new DataInputStream(this.stream).readFully(arrby, 0, n4);
             this.stream.close();
         } catch (Exception exception) {
         }
@@ -550,8 +551,8 @@ class SpriteFont {
     int readStream(InputStream inputStream, int n) {
         int n2 = 100000;
         byte[] arrby = new byte[n2];
-        try {
-            inputStream.read(arrby, 0, n);
+        try (InputStream in = inputStream) {
+            new DataInputStream(in).readFully(arrby, 0, n);
         } catch (Exception exception) {
         }
         return this.parse(arrby, n);

@@ -346,9 +346,12 @@ public class TextDisplay extends TextEditor {
       startIndex -= baseIndex;
     } // of if (drawMode ==..)
     int baseLength = startIndex;
-    // The copy skips the first baseIndex bytes, so backspaces are taken to lead the buffer.
-    for (int index = 0; index < startIndex; index++)
-      removeBuffer[index] = buffer[baseIndex + index];
+    // The copy passes over the backspaces wherever they stand in the buffer.
+    for (int index = 0, from = 0; index < startIndex; index++, from++) {
+      while (drawMode == 1 && buffer[from] == 8)
+        from++;
+      removeBuffer[index] = buffer[from];
+    }
     removeBuffer[startIndex] = (byte) 0;
     handleInput(1, baseLength, removeBuffer, fontSource.measureText(removeBuffer, 0, startIndex), 0, 0);
     return 1;

@@ -393,7 +393,7 @@ public abstract class TextEditor
   fillBytes(pad, 0, (byte) 0x20, n);
   pad[n] = 0;
 
-  for (int i = 1; i < visibleLines; i++)
+  for (int i = 1; i <= visibleLines; i++)
   {
    setDrawPosition(1, i);
    drawBytes(pad);
@@ -501,7 +501,7 @@ public abstract class TextEditor
    {
     if ((ch == lineFeed) || (ch == carriageReturn))
     {
-     if ((ch==carriageReturn) || (text[pos+1]==lineFeed)) pos++;
+     if ((ch==carriageReturn) && (text[pos+1]==lineFeed)) pos++;
 
      positionAtCursor();
      flushLine();
@@ -1210,6 +1210,7 @@ public abstract class TextEditor
   int[] results = new int[2];
 
   int end = unwrapRange(pos, limit);
+  if (limit >= length) length = end; // the last paragraph: scan no bytes left past its end
   byte[] disposableText = new byte[(end - pos) * 2]; // safety margin
   if (disposableText == null) return -1;
 
@@ -1233,7 +1234,7 @@ public abstract class TextEditor
     System.arraycopy(text, posSrc, disposableText, posDest, phraseLen);
     posSrc += phraseLen;
     posDest += phraseLen;
-    if (text[posSrc] != carriageReturn)
+    if (posSrc < end && text[posSrc] != carriageReturn)
     {
      disposableText[posDest++] = lineFeed;
      posSrc = skipBlanks(posSrc);
@@ -1258,6 +1259,8 @@ public abstract class TextEditor
    if (delta > 0) openGap(limit, delta);
    else deleteRange(limit+delta, -delta);
   }
+  else if (limit >= length)
+  { length = pos + newLen; terminateBuffer(); }
 
   System.arraycopy(disposableText, 0, text, pos, newLen);
 
@@ -1545,7 +1548,7 @@ public abstract class TextEditor
    return;
   if (text[cursor] != 10 && text[cursor] != 13)
   {
-   if (ch < 128 && text[cursor] < 128)
+   if ((ch & 0xFF) < 128 && (text[cursor] & 0xFF) < 128)
    {
     text[cursor] = ch;
     onCharTyped(ch);
@@ -1958,7 +1961,7 @@ public abstract class TextEditor
   cursor = seekPosition(viewStart, target, topLine, homeColumn);
   cursorLine = savedLine;
   cursorColumn = savedColumn;
-  savedLine = savedLine - savedLine % visibleLines + 1;
+  savedLine = savedLine - (savedLine - 1) % visibleLines;
   viewStart = moveTo(cursor, cursorLine, cursorColumn, savedLine, homeColumn);
   topLine = savedLine;
   redrawView();
@@ -2097,7 +2100,9 @@ public abstract class TextEditor
   new TextStore();
   TextStore.readText(name, text, 0, size);
   length = size[0];
-  if (text[length - 1] == 26)
+  if (length > text.length - 2)
+   length = text.length - 2;
+  if (length > 0 && text[length - 1] == 26)
    text[length - 1] = (byte) 0x20;
   text[length+1] = text[length] = (byte) 0x20;
   rewrapAll();
@@ -2109,7 +2114,7 @@ public abstract class TextEditor
   length = new TextStore().readUrl(url, name, text);
   if (length > text.length - 2)
    length = text.length - 2;
-  if (text[length - 1] == 26)
+  if (length > 0 && text[length - 1] == 26)
    text[length - 1] = (byte) 0x20;
   text[length+1] = text[length] = (byte) 0x20;
   rewrapAll();

@@ -1,6 +1,12 @@
 import static org.junit.Assert.assertEquals;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.FilterInputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import org.junit.Test;
 
 public class SpriteFontTest {
@@ -21,5 +27,33 @@ public class SpriteFontTest {
     assertEquals(0, image.getRGB(3, 5));
     // The space advances as far as the digit 0.
     assertEquals(font.getGlyphAdvance(48), font.getGlyphAdvance(32));
+  }
+
+  // Gives at most one byte a read, as a slow network may.
+  static InputStream trickle(byte[] data) {
+    return new FilterInputStream(new ByteArrayInputStream(data)) {
+      public int read(byte[] buffer, int offset, int length) throws java.io.IOException {
+        return super.read(buffer, offset, Math.min(length, 1));
+      }
+    };
+  }
+
+  @Test
+  public void streamsThatArriveInPiecesAreReadWhole() throws Exception {
+    final byte[] data = TestFont.bytes();
+    URL url = new URL(null, "trickle:font", new URLStreamHandler() {
+      protected URLConnection openConnection(URL u) {
+        return new URLConnection(u) {
+          public void connect() {}
+          public InputStream getInputStream() { return trickle(data); }
+        };
+      }
+    });
+    SpriteFont font = new SpriteFont(url, data.length);
+    assertEquals(10, font.getGlyphAdvance(97));
+    assertEquals(0xff000000, ((BufferedImage) font.getGlyphImage(255)).getRGB(0, 15));
+    // A packed image: width 8 and height 2 (each stored less one), then a row byte each.
+    font.loadPackedImage(trickle(new byte[] {0, 7, 0, 1, 0, (byte) 0x81}));
+    assertEquals(0xff000000, ((BufferedImage) font.image).getRGB(7, 1));
   }
 }

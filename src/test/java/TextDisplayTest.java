@@ -43,6 +43,17 @@ public class TextDisplayTest {
     type(display, " aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa aaaaa aaaaa aaaaa aaaaa aaaaa aaaaa");
     assertEquals("ab\r\n aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa-\naa aaaaa aaaaa aaaaa aaaaa aaaaa\naaaaa",
         new String(text(display), "ISO-8859-1").replace('\u00e1', 'a').replace('\u00a8', 'b'));
+    // A backspace that follows typed codes still removes the character before them.
+    display.drawBytes(3, new int[] {'c', 'd', 8}, 1);
+    assertTrue(new String(text(display), "ISO-8859-1").endsWith("\u00e1\u00e1cd"));
+
+    // Deleting in the last paragraph until the hyphen break goes leaves no stale bytes.
+    TextDisplay last = display(0);
+    last.setText("x\r\naaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa");
+    last.moveCursorDown();
+    for (int i = 0; i < 10; i++)
+      last.deleteCharAtCursor();
+    assertEquals("x\r\naaaaaaaaaaaaaaaaaaaaaaaaaaaaaa", new String(text(last)));
   }
 
   @Test
@@ -56,7 +67,20 @@ public class TextDisplayTest {
     assertArrayEquals(text(display), saved);
     TextDisplay other = display(0);
     other.loadText(file.getPath());
-    assertEquals("one two\r\nthree", new String(text(other), 0, 14));
+    assertEquals("one two\r\nthree", new String(text(other)));
+    // An empty file, an empty URL and a file that fills the buffer load without a fault.
+    File empty = File.createTempFile("empty", ".txt");
+    empty.deleteOnExit();
+    other.loadText(empty.getPath());
+    assertEquals(0, other.getLength());
+    other.loadFromUrl(empty.getParentFile().toURI().toURL(), empty.getName());
+    assertEquals(0, other.getLength());
+    byte[] full = new byte[other.getBuffer().length];
+    for (int i = 0; i < full.length; i += 4)
+      System.arraycopy("ab\r\n".getBytes(), 0, full, i, 4);
+    Files.write(file.toPath(), full);
+    other.loadText(file.getPath());
+    assertEquals(full.length - 2, other.getLength());
   }
 
   @Test
@@ -99,5 +123,11 @@ public class TextDisplayTest {
     moved.getCursorPosition(position);
     assertEquals(2, moved.getCursor());
     assertEquals(1 + 10 + 12, position[0]); // a advances 10, b 12
+
+    // Going to the eighth line of eight-line pages keeps the cursor on the first page.
+    moved.setText("1\r\n2\r\n3\r\n4\r\n5\r\n6\r\n7\r\n8\r\n9\r\n");
+    moved.gotoPosition(21);
+    moved.getCursorPosition(position);
+    assertEquals(8, position[1]);
   }
 }
