@@ -139,7 +139,7 @@ class SpriteFont {
         this.readStream(this.stream, length);
     }
 
-    SpriteFont(String string, int length) {
+    SpriteFont(String path, int length) {
         this.charIndexTable = new int[128];
         this.charIndexTable[32] = 96;
         this.charIndexTable[33] = 131;
@@ -246,13 +246,13 @@ class SpriteFont {
         this.glyphDataLengths = new int[256];
         this.glyphImages = new Image[256];
         try {
-            this.stream = new FileInputStream(new File(string));
+            this.stream = new FileInputStream(new File(path));
         } catch (Exception exception) {
         }
         this.readStream(this.stream, length);
     }
 
-    SpriteFont(byte[] arrby, int n) {
+    SpriteFont(byte[] data, int length) {
         this.charIndexTable = new int[128];
         this.charIndexTable[32] = 96;
         this.charIndexTable[33] = 131;
@@ -358,27 +358,27 @@ class SpriteFont {
         this.glyphDataPositions = new int[256];
         this.glyphDataLengths = new int[256];
         this.glyphImages = new Image[256];
-        this.parse(arrby, n);
+        this.parse(data, length);
     }
 
     int readSizeHeader() {
         ++this.position;
-        if (this.data[this.position] != 115) {
+        if (this.data[this.position] != 's') {
             return 0;
         }
         ++this.position;
-        int n = NumberParser.scanNumberLength(this.data, this.position);
-        int n2 = NumberParser.parseInt(this.data, this.position, n);
-        this.position += n;
-        if (this.data[this.position] != 87) {
+        int digits = NumberParser.scanNumberLength(this.data, this.position);
+        int size = NumberParser.parseInt(this.data, this.position, digits);
+        this.position += digits;
+        if (this.data[this.position] != 'W') {
             return 0;
         }
-        if (n2 < 0 || n2 > this.length - this.position) {
+        if (size < 0 || size > this.length - this.position) {
             return 0;
         }
         this.header = new FontHeader(this.data, this.position + 1);
         this.onHeaderRead();
-        this.position += n2;
+        this.position += size;
         return 1;
     }
 
@@ -386,15 +386,10 @@ class SpriteFont {
         return this.header;
     }
 
-    Image decodeImage(byte[] arrby, int n, int n2) {
-        int n3 = this.indexOfByte(arrby, n, n2, (byte)87);
-        int n4 = ++n3;
-        this.imageHeader = new ImageHeader(arrby, n4);
-        n4 += 16;
-        short s = this.imageHeader.width;
-        short s2 = this.imageHeader.height;
-        ImageDecoder imageDecoder = new ImageDecoder(arrby, n4, s, s2);
-        return imageDecoder.decode();
+    Image decodeImage(byte[] data, int start, int end) {
+        int offset = this.indexOfByte(data, start, end, (byte) 'W') + 1;
+        this.imageHeader = new ImageHeader(data, offset);
+        return new ImageDecoder(data, offset + 16, this.imageHeader.width, this.imageHeader.height).decode();
     }
 
     int[] getGlyphHeights() {
@@ -405,21 +400,18 @@ class SpriteFont {
         return this.glyphOffsetsX;
     }
 
-    void drawChar(Graphics graphics, int n, int n2, int n3, ImageObserver imageObserver) {
-        if (n == 13 || n == 10 || n == 0) {
+    void drawChar(Graphics graphics, int code, int x, int y, ImageObserver imageObserver) {
+        if (code == 13 || code == 10 || code == 0) {
             return;
         }
-        Image image = this.getGlyphImage(n);
-        int n4 = n2 + this.glyphOffsetsX[n];
-        int n5 = n3 - this.glyphOffsetsY[n];
+        Image image = this.getGlyphImage(code);
         if (image != null) {
-            graphics.drawImage(image, n4, n5, imageObserver);
+            graphics.drawImage(image, x + this.glyphOffsetsX[code], y - this.glyphOffsetsY[code], imageObserver);
         }
     }
 
-    void drawChar(Graphics graphics, byte by, int n, int n2, ImageObserver imageObserver) {
-        int n3 = by & 255;
-        this.drawChar(graphics, n3, n, n2, imageObserver);
+    void drawChar(Graphics graphics, byte code, int x, int y, ImageObserver imageObserver) {
+        this.drawChar(graphics, code & 255, x, y, imageObserver);
     }
 
     void release() {
@@ -430,46 +422,41 @@ class SpriteFont {
     }
 
     void loadFallbackGlyph(InputStream inputStream) {
-        int n = 66;
-        int n3 = 0;
-        byte[] arrby = null;
-        byte[] arrby2 = new byte[10000];
+        byte[] glyph = new byte[10000];
         try {
             this.stream = inputStream;
-            n3 = 173;
-            new DataInputStream(this.stream).readFully(arrby2, 0, 173);
+            new DataInputStream(this.stream).readFully(glyph, 0, 173);
             this.stream.close();
         } catch (Exception exception) {
         }
-        this.glyphImages[n] = this.decodeImage(arrby2, 0, 173);
+        this.glyphImages[66] = this.decodeImage(glyph, 0, 173);
     }
 
     int[] getGlyphOffsetsY() {
         return this.glyphOffsetsY;
     }
 
-    int measureText(byte[] arrby, int n, int n2) {
-        int n3 = 0;
-        for (int i = n; i < n2; ++i) {
-            int n4 = arrby[i] & 255;
-            n3 += this.glyphAdvances[n4];
+    int measureText(byte[] text, int start, int end) {
+        int width = 0;
+        for (int i = start; i < end; ++i) {
+            width += this.glyphAdvances[text[i] & 255];
         }
-        return n3;
+        return width;
     }
 
     int readGlyph() {
         ++this.position;
-        if (this.data[this.position] != 115) {
+        if (this.data[this.position] != 's') {
             return 0;
         }
         ++this.position;
-        int n = NumberParser.scanNumberLength(this.data, this.position);
-        int n2 = NumberParser.parseInt(this.data, this.position, n);
-        this.position += n;
-        if (this.data[this.position] != 87) {
+        int digits = NumberParser.scanNumberLength(this.data, this.position);
+        int size = NumberParser.parseInt(this.data, this.position, digits);
+        this.position += digits;
+        if (this.data[this.position] != 'W') {
             return 0;
         }
-        if (n2 < 0 || n2 > this.length - this.position) {
+        if (size < 0 || size > this.length - this.position) {
             return 0;
         }
         if (this.currentIndex < 0 || this.currentIndex >= this.glyphImages.length) {
@@ -482,43 +469,43 @@ class SpriteFont {
         this.glyphOffsetsY[this.currentIndex] = this.imageHeader.offsetY;
         this.glyphAdvances[this.currentIndex] = this.imageHeader.advance / 4;
         this.glyphDataPositions[this.currentIndex] = this.position + 17;
-        this.glyphDataLengths[this.currentIndex] = n2 - 16;
-        this.position += n2;
+        this.glyphDataLengths[this.currentIndex] = size - 16;
+        this.position += size;
         return 1;
     }
 
-    int getGlyphWidth(int n) {
-        return this.glyphWidths[n];
+    int getGlyphWidth(int code) {
+        return this.glyphWidths[code];
     }
 
     int readMetricsHeader() {
         ++this.position;
-        if (this.data[this.position] != 99) {
+        if (this.data[this.position] != 'c') {
             return 0;
         }
         ++this.position;
-        int n = NumberParser.scanNumberLength(this.data, this.position);
-        int n2 = NumberParser.parseInt(this.data, this.position, n);
-        this.position += n;
-        if (this.data[this.position] != 69) {
+        int digits = NumberParser.scanNumberLength(this.data, this.position);
+        int code = NumberParser.parseInt(this.data, this.position, digits);
+        this.position += digits;
+        if (this.data[this.position] != 'E') {
             return 0;
         }
-        if (n2 < 0 || n2 >= this.glyphImages.length) {
+        if (code < 0 || code >= this.glyphImages.length) {
             return 0;
         }
-        this.currentIndex = n2;
+        this.currentIndex = code;
         return 1;
     }
 
-    int indexOfByte(byte[] arrby, int n, int n2, byte by) {
-        int n3;
-        for (n3 = n; n3 < n2 && arrby[n3] != by; ++n3) {
+    int indexOfByte(byte[] data, int start, int end, byte value) {
+        int index;
+        for (index = start; index < end && data[index] != value; ++index) {
         }
-        return n3;
+        return index;
     }
 
-    int getGlyphAdvance(int n) {
-        return this.glyphAdvances[n];
+    int getGlyphAdvance(int code) {
+        return this.glyphAdvances[code];
     }
 
     int[] getGlyphWidths() {
@@ -526,48 +513,43 @@ class SpriteFont {
     }
 
     void loadPackedImage(InputStream inputStream) {
-        int n = 0;
-        int n2 = 0;
-        byte[] arrby = null;
+        int width = 0;
+        int height = 0;
+        byte[] rows = null;
         try {
-            byte[] arrby2 = new byte[4];
+            byte[] size = new byte[4];
             this.stream = inputStream;
-            new DataInputStream(this.stream).readFully(arrby2, 0, 4);
-            n = ByteUtils.readShort(arrby2, 0) + 1;
-            n2 = ByteUtils.readShort(arrby2, 2) + 1;
-            int n3 = (n + 7) / 8;
-            int n4 = n3 * n2;
-            int n5 = 100;
-            n5 += n4;
-            arrby = new byte[n5];
-            new DataInputStream(this.stream).readFully(arrby, 0, n4);
+            new DataInputStream(this.stream).readFully(size, 0, 4);
+            width = ByteUtils.readShort(size, 0) + 1;
+            height = ByteUtils.readShort(size, 2) + 1;
+            int rowsLength = (width + 7) / 8 * height;
+            rows = new byte[rowsLength + 100];
+            new DataInputStream(this.stream).readFully(rows, 0, rowsLength);
             this.stream.close();
         } catch (Exception exception) {
         }
-        ImageDecoder imageDecoder = new ImageDecoder(arrby, 0, n, n2);
-        this.image = imageDecoder.decode();
+        this.image = new ImageDecoder(rows, 0, width, height).decode();
     }
 
-    int readStream(InputStream inputStream, int n) {
-        int n2 = 100000;
-        byte[] arrby = new byte[n2];
+    int readStream(InputStream inputStream, int length) {
+        byte[] data = new byte[100000];
         try (InputStream in = inputStream) {
-            new DataInputStream(in).readFully(arrby, 0, n);
+            new DataInputStream(in).readFully(data, 0, length);
         } catch (Exception exception) {
         }
-        return this.parse(arrby, n);
+        return this.parse(data, length);
     }
 
     void onHeaderRead() {
     }
 
-    Image getGlyphImage(int n) {
-        return this.glyphImages[n];
+    Image getGlyphImage(int code) {
+        return this.glyphImages[code];
     }
 
-    int parse(byte[] arrby, int n) {
-        this.data = arrby;
-        this.length = Math.min(n, arrby.length);
+    int parse(byte[] data, int length) {
+        this.data = data;
+        this.length = Math.min(length, data.length);
         for (int i = 0; i < 256; ++i) {
             this.glyphImages[i] = null;
         }
@@ -578,30 +560,23 @@ class SpriteFont {
             }
             ++this.position;
             switch (this.data[this.position]) {
-                case 40: {
-                    int n2 = this.readGlyph();
-                    if (n2 == 0) {
+                case '(':
+                    if (this.readGlyph() == 0) {
                         return 0;
                     }
                     break;
-                }
-                case 41: {
-                    int n3 = this.readSizeHeader();
-                    if (n3 == 0) {
+                case ')':
+                    if (this.readSizeHeader() == 0) {
                         return 0;
                     }
                     break;
-                }
-                case 42: {
-                    int n4 = this.readMetricsHeader();
-                    if (n4 == 0) {
+                case '*':
+                    if (this.readMetricsHeader() == 0) {
                         return 0;
                     }
                     break;
-                }
-                default: {
+                default:
                     return 0;
-                }
             }
             ++this.position;
         }
