@@ -1,3 +1,4 @@
+import java.awt.Color;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 
@@ -7,20 +8,20 @@ class ImageDecoder {
     int width;
     int height;
 
-    ImageDecoder(byte[] arrby, int n, int n2, int n3) {
-        this.data = arrby;
-        this.offset = n;
-        this.width = n2;
-        this.height = n3;
+    ImageDecoder(byte[] data, int offset, int width, int height) {
+        this.data = data;
+        this.offset = offset;
+        this.width = width;
+        this.height = height;
     }
 
     Image decode() {
-        BufferedImage bufferedImage = new BufferedImage(this.width, this.height, 2);
-        int n = (this.width + 7) / 8;
-        for (int i = 0; i < this.height; ++i) {
-            for (int j = 0; j < this.width; ++j) {
-                if ((this.data[this.offset + i * n + j / 8] & 128 >> j % 8) == 0) continue;
-                bufferedImage.setRGB(j, i, -16777216);
+        BufferedImage bufferedImage = new BufferedImage(this.width, this.height, BufferedImage.TYPE_INT_ARGB);
+        int rowBytes = (this.width + 7) / 8;
+        for (int y = 0; y < this.height; ++y) {
+            for (int x = 0; x < this.width; ++x) {
+                if ((this.data[this.offset + y * rowBytes + x / 8] & 128 >> x % 8) == 0) continue;
+                bufferedImage.setRGB(x, y, Color.BLACK.getRGB());
             }
         }
         return bufferedImage;

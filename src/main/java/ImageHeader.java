@@ -7,11 +7,11 @@ class ImageHeader {
     short height;
     short advance;
 
-    ImageHeader(byte[] arrby, int n) {
-        this.offsetX = ByteUtils.readShort(arrby, n + 6);
-        this.offsetY = ByteUtils.readShort(arrby, n + 8);
-        this.width = ByteUtils.readShort(arrby, n + 10);
-        this.height = ByteUtils.readShort(arrby, n + 12);
-        this.advance = ByteUtils.readShort(arrby, n + 14);
+    ImageHeader(byte[] data, int offset) {
+        this.offsetX = ByteUtils.readShort(data, offset + 6);
+        this.offsetY = ByteUtils.readShort(data, offset + 8);
+        this.width = ByteUtils.readShort(data, offset + 10);
+        this.height = ByteUtils.readShort(data, offset + 12);
+        this.advance = ByteUtils.readShort(data, offset + 14);
     }
 }

@@ -1,25 +1,23 @@
 class NumberParser {
-    static int scanNumberLength(byte[] arrby, int n) {
-        int n2 = n;
-        if (arrby[n2] == 43 || arrby[n2] == 45) {
-            ++n2;
+    static int scanNumberLength(byte[] bytes, int offset) {
+        int end = offset;
+        if (bytes[end] == '+' || bytes[end] == '-') {
+            ++end;
         }
-        while (NumberParser.isNumberChar(arrby[n2]) == 1) {
-            ++n2;
+        while (NumberParser.isNumberChar(bytes[end]) == 1) {
+            ++end;
         }
-        return n2 - n;
+        return end - offset;
     }
 
-    static int isNumberChar(byte by) {
-        if (by >= 48 && by <= 57 || by == 46) {
+    static int isNumberChar(byte value) {
+        if (value >= '0' && value <= '9' || value == '.') {
             return 1;
         }
         return 0;
     }
 
-    static int parseInt(byte[] arrby, int n, int n2) {
-        String string = new String(arrby, n, n2);
-        Integer n3 = new Integer(string);
-        return n3;
+    static int parseInt(byte[] bytes, int offset, int length) {
+        return Integer.parseInt(new String(bytes, offset, length));
     }
 }

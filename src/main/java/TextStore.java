@@ -4,42 +4,42 @@ import java.io.InputStream;
 import java.net.URL;
 
 class TextStore {
-    static void readText(String string, byte[] arrby, int n, int[] arrn) {
-        arrn[0] = 0;
+    static void readText(String name, byte[] text, int offset, int[] size) {
+        size[0] = 0;
         try {
-            FileInputStream fileInputStream = new FileInputStream(string);
-            arrn[0] = TextStore.readAll(fileInputStream, arrby, n);
+            FileInputStream fileInputStream = new FileInputStream(name);
+            size[0] = TextStore.readAll(fileInputStream, text, offset);
             fileInputStream.close();
         } catch (Exception exception) {
         }
     }
 
-    static void writeText(String string, byte[] arrby, int n) {
+    static void writeText(String name, byte[] text, int length) {
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(string);
-            fileOutputStream.write(arrby, 0, n);
+            FileOutputStream fileOutputStream = new FileOutputStream(name);
+            fileOutputStream.write(text, 0, length);
             fileOutputStream.close();
         } catch (Exception exception) {
         }
     }
 
-    int readUrl(URL uRL, String string, byte[] arrby) {
-        int n = 0;
+    int readUrl(URL base, String name, byte[] text) {
+        int length = 0;
         try {
-            InputStream inputStream = new URL(uRL, string).openStream();
-            n = TextStore.readAll(inputStream, arrby, 0);
+            InputStream inputStream = new URL(base, name).openStream();
+            length = TextStore.readAll(inputStream, text, 0);
             inputStream.close();
         } catch (Exception exception) {
         }
-        return n;
+        return length;
     }
 
-    static int readAll(InputStream inputStream, byte[] arrby, int n) throws Exception {
-        int n2;
-        int n3 = n;
-        while (n3 < arrby.length && (n2 = inputStream.read(arrby, n3, arrby.length - n3)) > 0) {
-            n3 += n2;
+    static int readAll(InputStream inputStream, byte[] buffer, int offset) throws Exception {
+        int count;
+        int end = offset;
+        while (end < buffer.length && (count = inputStream.read(buffer, end, buffer.length - end)) > 0) {
+            end += count;
         }
-        return n3 - n;
+        return end - offset;
     }
 }
