@@ -10,7 +10,7 @@ public class TextDisplay extends TextEditor {
   private int right;
   private int bottom;
   private int textStyle;
-  private int lineHeight2;
+  private int rowHeight;
   private int cursorX;
   private int cursorY;
   private int tickIndex;
@@ -18,10 +18,10 @@ public class TextDisplay extends TextEditor {
   private int graphicsState;
   private Font font;
   private int ascent;
-  private int[] indexTable;
+  private int[] glyphWidths;
   private int[] tickLengths;
-  private int[] kerningTable;
-  private int[] extraTable;
+  private int[] glyphOffsetsX;
+  private int[] glyphOffsetsY;
   private int[] charWidths;
   private ScanState selection;
   SpriteFont fontSource;
@@ -29,8 +29,8 @@ public class TextDisplay extends TextEditor {
   int[] skipLengths;
 
   TextDisplay(Canvas canvas, Applet applet, String appletName, String messages,
-      int bytesPerLine) {
-    super(applet, appletName, messages, bytesPerLine);
+      int mode) {
+    super(applet, appletName, messages, mode);
     glyphMap = new int[127 + 1];
     glyphMap[32] = 0x20;
     glyphMap[33] = 0x21;
@@ -171,27 +171,27 @@ public class TextDisplay extends TextEditor {
   } // of skipMarker(int)
 
   int drawCharAt(int offset) {
-    int checkCode = this.text[offset] & 0xff;
+    int code = this.text[offset] & 0xff;
     // Only codes of 32 and above are drawn, and cursorX is not moved here.
-    if (checkCode >= 32)
-      onCharTyped(checkCode);
+    if (code >= 32)
+      drawChar(code);
     return offset + 1;
   }
 
-  // Clears the given line from the x offset on, and every line below it.
-  void setViewPosition(int width, int lineNum) {
-    // width is used as the line index and lineNum as the x offset. With top 1, line 2 and height
-    // 24, top2 is 49 and bottom2 is 73. The +1 makes right and bottom inclusive.
-    int top2 = top + width * lineHeight2;
-    int bottom2 = top2 + lineHeight2;
-    graphics.clearRect(left + lineNum, top2, right - left - lineNum + 1, lineHeight2);
-    graphics.clearRect(left, bottom2, right - left + 1, bottom - bottom2 + 1);
-  } // of setViewPosition(int, int)
+  // Clears the given row from the x offset on, and every row below it.
+  void clearViewFrom(int row, int x) {
+    // With top 1, row 2 and height 24, rowTop is 49 and rowBottom is 73. The +1 makes right and
+    // bottom inclusive.
+    int rowTop = top + row * rowHeight;
+    int rowBottom = rowTop + rowHeight;
+    graphics.clearRect(left + x, rowTop, right - left - x + 1, rowHeight);
+    graphics.clearRect(left, rowBottom, right - left + 1, bottom - rowBottom + 1);
+  } // of clearViewFrom(int, int)
 
-  void setDrawPosition(int wIndex, int lineNo) {
-    cursorX = wIndex;
-    // lineNo counts from 1, so cursorY is a baseline. Line 3 gives 2 * 24 + 24 = 72.
-    cursorY = (lineNo - 1) * lineHeight2 + ascent;
+  void setDrawPosition(int column, int row) {
+    cursorX = column;
+    // row counts from 1, so cursorY is a baseline. Row 3 gives 2 * 24 + 24 = 72.
+    cursorY = (row - 1) * rowHeight + ascent;
   } // of setDrawPosition
 
   void initGraphics() {
@@ -213,7 +213,7 @@ public class TextDisplay extends TextEditor {
   }
 
   int getLineHeight() {
-    return lineHeight2;
+    return rowHeight;
   }
 
   void setBounds(int left, int top, int right, int bottom) {
@@ -221,52 +221,52 @@ public class TextDisplay extends TextEditor {
     this.top = top;
     this.right = right;
     this.bottom = bottom;
-    // lineHeight2 must already be set. Bounds 1, 1, 400, 200 with height 24 give 200 / 24 = 8
+    // rowHeight must already be set. Bounds 1, 1, 400, 200 with height 24 give 200 / 24 = 8
     // lines, so configure receives 1, 320, 400, 80, 8.
-    int linesBetween = (this.bottom - this.top + 1) / lineHeight2;
+    int linesBetween = (this.bottom - this.top + 1) / rowHeight;
     configure(this.left, this.right - 80, this.right, 80, linesBetween);
   } // of setBounds(int, int, int, int)
 
   void showCursor(int x, int y) {
-    drawCursor2(x, y);
+    drawCursor(x, y);
   } // of showCursor()
 
-  // Clears the given line from the x position to the right edge.
-  void setLinePosition(int currentPosition, int xPos) {
-    int top2 = top + currentPosition * lineHeight2;
-    this.graphics.clearRect(left + xPos, top2, right - left - xPos + 1, lineHeight2);
-  } // of setLinePosition(int, int)
+  // Clears the given row from the x position to the right edge.
+  void clearLineFrom(int row, int x) {
+    int rowTop = top + row * rowHeight;
+    this.graphics.clearRect(left + x, rowTop, right - left - x + 1, rowHeight);
+  } // of clearLineFrom(int, int)
 
   void drawSelection() {
     saveState(selection);
-    int indent = (selection.cursorLine - selection.topLine) * lineHeight2 + ascent;
-    drawCursor2(selection.cursorColumn - selection.leftColumn + 1, indent);
+    int indent = (selection.cursorLine - selection.topLine) * rowHeight + ascent;
+    drawCursor(selection.cursorColumn - selection.leftColumn + 1, indent);
   } // of drawSelection()
 
-  int getCharWidth(byte checkCode) {
+  int getCharWidth(byte code) {
     // The mask makes bytes 128 to 255 index the table instead of going negative.
-    return this.charWidths[checkCode & 0xff];
+    return this.charWidths[code & 0xff];
   } // of getCharWidth(byte)
 
-  void fillIndent(int value) {
-    this.graphics.clearRect(this.left, this.top, value, this.bottom - this.top + 1);
+  void fillIndent(int width) {
+    this.graphics.clearRect(this.left, this.top, width, this.bottom - this.top + 1);
   }
 
-  int drawBytes(int count, int[] buffer, int bitMask) {
+  int drawBytes(int count, int[] codes, int drawMode) {
     // count must not exceed 10.
-    byte[] buffer0 = new byte[10];
-    for (int loader = 0; loader < count; loader++) {
-      buffer0[loader] = (byte) buffer[loader];
+    byte[] bytes = new byte[10];
+    for (int index = 0; index < count; index++) {
+      bytes[index] = (byte) codes[index];
     }
-    drawText(count, buffer0, bitMask);
+    drawText(count, bytes, drawMode);
     return 1;
   }
 
-  int measureToken(int offset, int[] buffer) {
-    int checkCode = this.text[offset] & 0xff;
-    buffer[0] = this.charWidths[checkCode];
-    // buffer[1] is the number of bytes consumed, one per character.
-    buffer[1] = 1;
+  int measureToken(int offset, int[] result) {
+    int code = this.text[offset] & 0xff;
+    result[0] = this.charWidths[code];
+    // result[1] is the number of bytes consumed, one per character.
+    result[1] = 1;
     return offset + 1;
   } // of measureToken(int, int[])
 
@@ -309,7 +309,7 @@ public class TextDisplay extends TextEditor {
     this.textStyle = 0;
     initGraphics();
     // This must be set before setBounds, which divides by it.
-    this.lineHeight2 = 24;
+    this.rowHeight = 24;
     this.ascent = 24;
     this.lineHeight = 20;
     this.startOffset = 0;
@@ -320,10 +320,10 @@ public class TextDisplay extends TextEditor {
   void attachSource(SpriteFont fontSource) {
     this.fontSource = fontSource;
     this.header = this.fontSource.getHeader();
-    this.indexTable = this.fontSource.getGlyphWidths();
+    this.glyphWidths = this.fontSource.getGlyphWidths();
     this.tickLengths = this.fontSource.getGlyphHeights();
-    this.kerningTable = this.fontSource.getGlyphOffsetsX();
-    this.extraTable = this.fontSource.getGlyphOffsetsY();
+    this.glyphOffsetsX = this.fontSource.getGlyphOffsetsX();
+    this.glyphOffsetsY = this.fontSource.getGlyphOffsetsY();
     this.charWidths = this.fontSource.getGlyphAdvances();
     // The font's line height replaces the ascent of 24 that init set.
     this.ascent = header.lineHeight;
@@ -332,28 +332,26 @@ public class TextDisplay extends TextEditor {
 
   // In mode 1 each backspace (8) in the input first removes a character; the
   //   remaining bytes are then typed through the base class.
-  int drawText(int startIndex, byte[] buffer, int drawMode) {
-    // removeBuffer needs room for a terminating 0, so at most 19 bytes may remain after
-    // backspaces.
-    byte[] removeBuffer = new byte[20];
-    int baseIndex = 0;
+  int drawText(int count, byte[] buffer, int drawMode) {
+    // typed needs room for a terminating 0, so at most 19 bytes may remain after backspaces.
+    byte[] typed = new byte[20];
+    int backspaces = 0;
     if (drawMode == 1) {
-      for (int index = 0; index < startIndex; index++)
+      for (int index = 0; index < count; index++)
         if (buffer[index] == 8) {
-          baseIndex++;
+          backspaces++;
           backspace();
         } // of if (buffer[..])
-      startIndex -= baseIndex;
+      count -= backspaces;
     } // of if (drawMode ==..)
-    int baseLength = startIndex;
     // The copy passes over the backspaces wherever they stand in the buffer.
-    for (int index = 0, from = 0; index < startIndex; index++, from++) {
+    for (int index = 0, from = 0; index < count; index++, from++) {
       while (drawMode == 1 && buffer[from] == 8)
         from++;
-      removeBuffer[index] = buffer[from];
+      typed[index] = buffer[from];
     }
-    removeBuffer[startIndex] = (byte) 0;
-    handleInput(1, baseLength, removeBuffer, fontSource.measureText(removeBuffer, 0, startIndex), 0, 0);
+    typed[count] = 0;
+    handleInput(1, count, typed, fontSource.measureText(typed, 0, count), 0, 0);
     return 1;
   }
 
@@ -363,10 +361,10 @@ public class TextDisplay extends TextEditor {
     this.tickIndex = value;
   }
 
-  int measureTokenBack(int offset, int[] buffer) {
-    int checkCode = this.text[offset - 1] & 0xff;
-    buffer[0] = this.charWidths[checkCode];
-    buffer[1] = 1;
+  int measureTokenBack(int offset, int[] result) {
+    int code = this.text[offset - 1] & 0xff;
+    result[0] = this.charWidths[code];
+    result[1] = 1;
     // This mirrors measureToken for the byte before offset, and returns that byte's offset.
     return offset - 1;
   } // of measureTokenBack(int, int[])
@@ -374,30 +372,30 @@ public class TextDisplay extends TextEditor {
   void onMessage(String message) {}
 
   // Draws the insertion mark in XOR mode at the cursor position.
-  void drawCursor2(int wDelta, int hDelta) {
+  void drawCursor(int x, int y) {
     this.graphics.setXORMode(Color.white);
     positionAtCursor();
     // tickLengths is filled by attachSource, which must run first, and tickIndex defaults to 50. A
     // length of 20 draws from 20 above the baseline to 5 below it.
-    int baseLength = this.tickLengths[this.tickIndex];
-    int baseWidth = baseLength / 4;
-    this.graphics.drawLine(cursorX, cursorY - baseLength, cursorX, cursorY + baseWidth);
-  } // of drawCursor2(int, int)
+    int tickLength = this.tickLengths[this.tickIndex];
+    int tickBelow = tickLength / 4;
+    this.graphics.drawLine(cursorX, cursorY - tickLength, cursorX, cursorY + tickBelow);
+  } // of drawCursor(int, int)
 
-  void onCharTyped(int checkCode) {
-    this.fontSource.drawChar(this.graphics, checkCode, cursorX, cursorY, this.canvas);
-  } // of onCharTyped(int)
+  void drawChar(int code) {
+    this.fontSource.drawChar(this.graphics, code, cursorX, cursorY, this.canvas);
+  } // of drawChar(int)
 
   void drawComposed(byte[] buffer) { // Returns the cursor to its original position.
-    int cursorX0 = cursorX;
+    int startX = cursorX;
     // buffer must contain a 0 terminator. Control codes are not drawn, but their widths still
     // advance cursorX.
     for (int index = 0; buffer[index] != 0; index++) {
-      int checkCode = buffer[index] & 0xff;
-      if (checkCode >= 32)
-        onCharTyped(checkCode);
+      int code = buffer[index] & 0xff;
+      if (code >= 32)
+        drawChar(code);
       cursorX += getCharWidth(buffer[index]);
     } // of for (int..)
-    cursorX = cursorX0;
+    cursorX = startX;
   }
 } // of TextDisplay

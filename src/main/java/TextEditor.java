@@ -415,13 +415,13 @@ public abstract class TextEditor
 
  abstract int drawCharAt(int pos);
 
- abstract void setViewPosition(int newLine, int newColumn);
+ abstract void clearViewFrom(int row, int column);
 
  abstract void setDrawPosition(int column, int row);
 
  abstract void flushLine();
 
- abstract void setLinePosition(int newLine, int newColumn);
+ abstract void clearLineFrom(int row, int column);
 
  abstract int measureToken(int pos, int[] result);
 
@@ -431,7 +431,7 @@ public abstract class TextEditor
 
  abstract int measureTokenBack(int pos, int[] result);
 
- abstract void onCharTyped(int ch);
+ abstract void drawChar(int ch);
 
  abstract void drawComposed(byte[] data);
 
@@ -488,7 +488,7 @@ public abstract class TextEditor
   cursorColumn = column;
   rightEdge = rightColumn + 1;
 
-  setViewPosition(line - topLine, column - leftColumn);
+  clearViewFrom(line - topLine, column - leftColumn);
 
   if (homeColumn > leftColumn)
    fillIndent(homeColumn - leftColumn);
@@ -584,7 +584,7 @@ public abstract class TextEditor
   cursorColumn = column;
   rightEdge = rightColumn + 1;
 
-  setLinePosition(line - topLine, column - leftColumn);
+  clearLineFrom(line - topLine, column - leftColumn);
 
   if (homeColumn > leftColumn)
    fillIndent(homeColumn - leftColumn);
@@ -1487,7 +1487,7 @@ public abstract class TextEditor
    }
    byte lf = lineFeed;
    text[cursor] = lf; cursor++; length++;
-   onCharTyped(lf);
+   drawChar(lf);
    cursorLine++;
    cursorColumn = homeColumn;
    return;
@@ -1551,7 +1551,7 @@ public abstract class TextEditor
    if ((ch & 0xFF) < 128 && (text[cursor] & 0xFF) < 128)
    {
     text[cursor] = ch;
-    onCharTyped(ch);
+    drawChar(ch);
     moveCursorRight();
     return;
    }
