@@ -92,7 +92,7 @@ public abstract class TextEditor
 
  int setTextBytes(byte[] data, int len)
  {
-  String tmp =  "\r\n\r\n--------------------------------------------";
+  String rule = "\r\n\r\n--------------------------------------------";
 
   String signature = "\r\nWorld's First Web-based Tamil Mail";
 
@@ -103,7 +103,7 @@ public abstract class TextEditor
    return 0;
 
   byte[] footer = (mode == 1)
-   ? new StringBuffer(String.valueOf(tmp)).append(signature).append(site).toString().getBytes()
+   ? new StringBuffer(rule).append(signature).append(site).toString().getBytes()
    : new byte[0];
   int room = text.length - 2 - footer.length;
   if (length > room)
@@ -114,7 +114,7 @@ public abstract class TextEditor
   System.arraycopy(data, 0, text, 0, length);
   // drop a trailing end-of-file mark (Ctrl-Z)
   if (text[length - 1] == 26)
-   text[length - 1] = (byte) 0x20;
+   text[length - 1] = 0x20;
 
   if (mode == 1)
   {
@@ -122,7 +122,7 @@ public abstract class TextEditor
    length += footer.length;
   }
 
-  text[length+1] = text[length] = (byte) 0x20;
+  text[length+1] = text[length] = 0x20;
   rewrapAll();
   return 1;
  }
@@ -440,7 +440,7 @@ public abstract class TextEditor
  {
   while (pos < length)
   {
-   if (text[pos] == 13)
+   if (text[pos] == carriageReturn)
    {
     scanStatus = 2;
     return pos + 2;
@@ -700,7 +700,7 @@ public abstract class TextEditor
   savedLine = fromLine;
   savedColumn = fromColumn;
 
-  text[length] = (byte) 0x20;
+  text[length] = 0x20;
   if (pos > length)
   {
    scanStatus = 3;
@@ -885,12 +885,11 @@ public abstract class TextEditor
 
  int trimBlanksBack(int pos)
  {
-  int tmpPos;
+  int start = pos;
 
-  tmpPos = pos;
   pos = scanBlanksBack(pos);
   if (collapsing == 1)
-   gatherMarkers(tmpPos, tmpPos - pos + 1);
+   gatherMarkers(start, start - pos + 1);
   return pos;
  }
 
@@ -1188,7 +1187,7 @@ public abstract class TextEditor
    }
    else if (text[pos] == lineFeed)
    {
-    text[dest++] = (byte) 0x20;
+    text[dest++] = 0x20;
     pos++;
    }
    else if ((text[pos] == softHyphen) && (text[pos+1] == lineFeed))
@@ -1335,7 +1334,7 @@ public abstract class TextEditor
 
  void terminateBuffer()
  {
-  text[length+1] = text[length] = (byte) 0x20;
+  text[length+1] = text[length] = 0x20;
  }
 
  void resetDefaults()
@@ -1479,15 +1478,14 @@ public abstract class TextEditor
  void typeLineText(int len, byte[] data)
  {
   byte ch = data[0];
-  if ((ch == (byte) 0x20) || (ch == carriageReturn))
+  if ((ch == 0x20) || (ch == carriageReturn))
   {
    if (ch == carriageReturn)
    {
     text[cursor] = ch; cursor++; length++;
    }
-   byte lf = lineFeed;
-   text[cursor] = lf; cursor++; length++;
-   drawChar(lf);
+   text[cursor] = lineFeed; cursor++; length++;
+   drawChar(lineFeed);
    cursorLine++;
    cursorColumn = homeColumn;
    return;
@@ -1546,7 +1544,7 @@ public abstract class TextEditor
   byte ch = data[0];
   if (ch == carriageReturn)
    return;
-  if (text[cursor] != 10 && text[cursor] != 13)
+  if (text[cursor] != lineFeed && text[cursor] != carriageReturn)
   {
    if ((ch & 0xFF) < 128 && (text[cursor] & 0xFF) < 128)
    {
@@ -1563,7 +1561,7 @@ public abstract class TextEditor
 
  void insertText(int len, byte[] data, int width)
  {
-  int[] temp = new int[2];
+  int[] outcome = new int[2];
 
   if (data[0] == carriageReturn)
   {
@@ -1577,17 +1575,17 @@ public abstract class TextEditor
    return;
   }
 
-  int tmpWidth = pendingWidth;
+  int keptWidth = pendingWidth;
   int line = cursorLine;
   int posB = findLineStartOf(cursor);
 
-  cursor = insertAndRewrap(cursor, len, data, temp);
-  int lineChange = temp[0];
+  cursor = insertAndRewrap(cursor, len, data, outcome);
+  int lineChange = outcome[0];
 
   cursorLine = savedLine;
   cursorColumn = savedColumn;
 
-  pendingWidth = tmpWidth;
+  pendingWidth = keptWidth;
 
   if (lineChange == 0)
    renderLine(posB, line, homeColumn);
@@ -1612,7 +1610,7 @@ public abstract class TextEditor
   rewrapParagraph(pos);
 
   target = skipVisible(lineStart, visible);
-  if (data[0] == (byte) 0x20)
+  if (data[0] == 0x20)
    target += len;
 
   int newPos = seekPosition(lineStart, target, cursorLine, homeColumn);
@@ -1637,7 +1635,7 @@ public abstract class TextEditor
 
    ch = text[offset] & 0xFF;
 
-   if ((ch == softHyphen) && (text[offset+1] == 0x0A))
+   if ((ch == softHyphen) && (text[offset+1] == lineFeed))
     offset += 2;
    else if (ch > 32)
    { offset++; count++; }
@@ -1662,7 +1660,7 @@ public abstract class TextEditor
   {
    ch = text[offset] & 0xFF;
 
-   if ((ch == softHyphen) && (text[offset+1] == 0x0A))
+   if ((ch == softHyphen) && (text[offset+1] == lineFeed))
     offset += 2;
    else if (ch > 32)
    { offset++; count++; }
@@ -1744,7 +1742,7 @@ public abstract class TextEditor
 
   insertComposed(kind, len, data, width, prefixLen, backShift);
 
-  if ((cursorColumn > wrapWidth) && (ch == (byte) 0x20))
+  if ((cursorColumn > wrapWidth) && (ch == 0x20))
   {
    text[cursor-1] = lineFeed;
    cursorLine++;
@@ -1783,7 +1781,7 @@ public abstract class TextEditor
    byte ch = text[pos];
    if ((ch & 0xFF) > 32)
     pos--;
-   else if (ch == (byte) 0x20
+   else if (ch == 0x20
        || (ch==lineFeed)
        || ch==carriageReturn)
     return pos;
@@ -1802,7 +1800,7 @@ public abstract class TextEditor
    byte ch = text[pos];
    if ((ch & 0xFF) > 32)
     pos++;
-   else if (ch == (byte) 0x20
+   else if (ch == 0x20
        || (ch==lineFeed)
        || ch==carriageReturn)
     return pos;
@@ -1830,7 +1828,7 @@ public abstract class TextEditor
   int end = pos + size;
 
   for (; pos < end; pos++)
-   text[pos] = (byte) 0x20;
+   text[pos] = 0x20;
  }
 
  // moves the line content over its leading blanks and pads the end with spaces
@@ -2097,14 +2095,13 @@ public abstract class TextEditor
  int loadText(String name)
  {
   int[] size = new int[1];
-  new TextStore();
   TextStore.readText(name, text, 0, size);
   length = size[0];
   if (length > text.length - 2)
    length = text.length - 2;
   if (length > 0 && text[length - 1] == 26)
-   text[length - 1] = (byte) 0x20;
-  text[length+1] = text[length] = (byte) 0x20;
+   text[length - 1] = 0x20;
+  text[length+1] = text[length] = 0x20;
   rewrapAll();
   return 1;
  }
@@ -2115,8 +2112,8 @@ public abstract class TextEditor
   if (length > text.length - 2)
    length = text.length - 2;
   if (length > 0 && text[length - 1] == 26)
-   text[length - 1] = (byte) 0x20;
-  text[length+1] = text[length] = (byte) 0x20;
+   text[length - 1] = 0x20;
+  text[length+1] = text[length] = 0x20;
   rewrapAll();
   return 1;
  }
