@@ -190,21 +190,21 @@ class TextEncoder {
    * Returns 0 when the key was only a prefix. text must hold at least as many bytes as are
    * produced. Codes above 127 become negative bytes with the same low eight bits.
    */
-  int encode(int checkCode, byte[] text) {
-    int[] buffer = new int[6];
-    int bytesCreated = translate(checkCode, buffer);
-    for (int loader = 0; loader < bytesCreated; loader++)
-      text[loader] = (byte) buffer[loader];
+  int encode(int key, byte[] text) {
+    int[] codes = new int[6];
+    int bytesCreated = translate(key, codes);
+    for (int index = 0; index < bytesCreated; index++)
+      text[index] = (byte) codes[index];
     return bytesCreated;
   }
 
   // Remembers which prefix key was typed; the following key is translated by its table.
-  int detectMode(int checkCode) {
+  int detectMode(int key) {
     // While a prefix is pending, the next key is never taken as a new prefix. So ';' followed by
     // ';' goes to the shift lookup.
     if (pendingMode > 0)
       return 1;
-    switch (checkCode) {
+    switch (key) {
     case ':':
       pendingMode = COLON;
       break;
@@ -231,56 +231,56 @@ class TextEncoder {
     return 1;
   }
 
-  int translate(int checkCode, int[] buffer) {
-    int buffer0 = 0;
+  int translate(int key, int[] codes) {
+    int code = 0;
     int bytesCreated = 1;
     // A prefix key produces no output. ';', ':', 'P', 'p', '[', ']' and '{' are always caught
     // here, so their charMap entries are used only as the second key after 'p' or 'P'.
     if (pendingMode == NONE) {
-      detectMode(checkCode);
+      detectMode(key);
       if (pendingMode > 0)
         return 0;
-      buffer0 = this.charMap[checkCode];
+      code = this.charMap[key];
     }
     else {
       switch (pendingMode) {
       case SHIFT:
-        bytesCreated = ByteUtils.lookupCodes(checkCode, shiftTable, shiftCount, buffer, 0);
+        bytesCreated = ByteUtils.lookupCodes(key, shiftTable, shiftCount, codes, 0);
         // Any positive lookup result is reported as two bytes. Zero or less passes through
         // unchanged.
         if (bytesCreated > 0)
           bytesCreated = 2;
-        buffer0 = buffer[0];
+        code = codes[0];
         break;
       // For example, 'p' then 'a' gives {0xe1, 0xa8}, two bytes, and 'P' then 'a' gives {0xe1,
       // 0xa9}.
       case INDICATE:
-        buffer0 = this.charMap[checkCode];
-        buffer[1] = 0xa8;
+        code = this.charMap[key];
+        codes[1] = 0xa8;
         bytesCreated = 2;
         break;
       case SPEC:
-        buffer0 = this.charMap[checkCode];
-        buffer[1] = 0xa9;
+        code = this.charMap[key];
+        codes[1] = 0xa9;
         bytesCreated = 2;
         break;
       case SQUARE:
-        buffer0 = ByteUtils.lookupCode(checkCode, squareTable, squareCount);
+        code = ByteUtils.lookupCode(key, squareTable, squareCount);
         break;
       case BRACE:
-        buffer0 = ByteUtils.lookupCode(checkCode, braceTable, braceCount);
+        code = ByteUtils.lookupCode(key, braceTable, braceCount);
         break;
       case COLON:
-        buffer0 = ByteUtils.lookupCode(checkCode, colonTable, colonCount);
+        code = ByteUtils.lookupCode(key, colonTable, colonCount);
         break;
       case SQBRACE:
-        buffer0 = ByteUtils.lookupCode(checkCode, braceTable, braceCount);
+        code = ByteUtils.lookupCode(key, braceTable, braceCount);
         break;
       } // of switch (pendingMode)
       // A prefix applies to exactly one following key.
       pendingMode = NONE;
     }
-    buffer[0] = buffer0;
+    codes[0] = code;
     return bytesCreated;
   } // of translate(int, int[])
 } // of TextEncoder
