@@ -2096,24 +2096,23 @@ public abstract class TextEditor
  {
   int[] size = new int[1];
   TextStore.readText(name, text, 0, size);
-  length = size[0];
-  if (length > text.length - 2)
-   length = text.length - 2;
-  if (length > 0 && text[length - 1] == 26)
-   text[length - 1] = 0x20;
-  text[length+1] = text[length] = 0x20;
-  rewrapAll();
-  return 1;
+  return acceptLoaded(size[0]);
  }
 
  int loadFromUrl(URL url, String name)
  {
-  length = new TextStore().readUrl(url, name, text);
+  return acceptLoaded(new TextStore().readUrl(url, name, text));
+ }
+
+ // takes the len bytes just read into text as the whole text
+ int acceptLoaded(int len)
+ {
+  length = len;
   if (length > text.length - 2)
    length = text.length - 2;
   if (length > 0 && text[length - 1] == 26)
    text[length - 1] = 0x20;
-  text[length+1] = text[length] = 0x20;
+  terminateBuffer();
   rewrapAll();
   return 1;
  }
