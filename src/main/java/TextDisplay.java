@@ -335,23 +335,15 @@ public class TextDisplay extends TextEditor {
   int drawText(int count, byte[] buffer, int drawMode) {
     // typed needs room for a terminating 0, so at most 19 bytes may remain after backspaces.
     byte[] typed = new byte[20];
-    int backspaces = 0;
-    if (drawMode == 1) {
-      for (int index = 0; index < count; index++)
-        if (buffer[index] == 8) {
-          backspaces++;
-          backspace();
-        } // of if (buffer[..])
-      count -= backspaces;
-    } // of if (drawMode ==..)
-    // The copy passes over the backspaces wherever they stand in the buffer.
-    for (int index = 0, from = 0; index < count; index++, from++) {
-      while (drawMode == 1 && buffer[from] == 8)
-        from++;
-      typed[index] = buffer[from];
-    }
-    typed[count] = 0;
-    handleInput(1, count, typed, fontSource.measureText(typed, 0, count), 0, 0);
+    int typedCount = 0;
+    // Backspaces are carried out wherever they stand in the buffer; the other bytes are kept.
+    for (int index = 0; index < count; index++)
+      if (drawMode == 1 && buffer[index] == 8)
+        backspace();
+      else
+        typed[typedCount++] = buffer[index];
+    typed[typedCount] = 0;
+    handleInput(1, typedCount, typed, fontSource.measureText(typed, 0, typedCount), 0, 0);
     return 1;
   }
 
